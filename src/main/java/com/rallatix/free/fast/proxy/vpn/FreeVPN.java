@@ -671,6 +671,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
                         showNoP2pDialog();
                         break;
                     case 5:
+                        setFabTapToConnect();
                         showConnectionFailed();
                         break;
                     default:

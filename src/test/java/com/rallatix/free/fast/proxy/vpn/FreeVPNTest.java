@@ -106,6 +106,7 @@ public class FreeVPNTest {
             stopTunnel();
         }
         assertEquals("Connection failed", dialog().getTitle());
+        assertEquals("tap_to_connect", button());
     }
 
     @Test
