@@ -6,7 +6,6 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 
-/** The drawer's rows: the framework's row of an icon beside a text. */
 public class DrawerAdapter extends ArrayAdapter<String> {
     private final Integer[] imageId;
 

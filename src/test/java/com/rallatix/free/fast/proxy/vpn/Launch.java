@@ -95,6 +95,7 @@ public class Launch {
                 shadowOf(activity).receiveResult(asked.intent, Activity.RESULT_OK, null);
             }
             for (Intent service; (service = shadowOf(activity.getApplication()).getNextStartedService()) != null; ) {
+                System.out.println("service: " + service.getStringExtra(activity.getPackageName() + ".TUN_CONFIG"));
                 Robolectric.buildService(FreeVPNService.class, service).create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));

@@ -24,7 +24,7 @@ public class EchoServer extends Thread {
         start();
     }
 
-    /** Listens on every port of the loaded server list, once per run. */
+    /** On the ports of the loaded server list. */
     public static synchronized void startAll() throws IOException {
         for (List<ServerRegistry.Location> locations : ServerRegistry.getInstance().getServers().values()) {
             for (ServerRegistry.Location location : locations) {

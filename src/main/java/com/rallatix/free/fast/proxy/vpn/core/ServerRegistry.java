@@ -71,7 +71,7 @@ public class ServerRegistry {
         return Collections.emptyList();
     }
 
-    /** Reads the server list, then shows the chosen location, or the tooltip while none is chosen. */
+    /** Then shows the chosen location, or the tooltip while none is chosen. */
     public void loadServers() {
         servers.clear();
         try {
