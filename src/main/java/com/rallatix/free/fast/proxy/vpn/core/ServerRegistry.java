@@ -38,9 +38,10 @@ public class ServerRegistry {
             ports = new int[list.length()];
             weights = new int[list.length()];
             for (int i = 0; i < list.length(); i++) {
-                addresses[i] = list.getJSONObject(i).getString("address");
-                ports[i] = list.getJSONObject(i).getInt("port");
-                weights[i] = list.getJSONObject(i).getInt("weight");
+                JSONObject address = list.getJSONObject(i);
+                addresses[i] = address.getString("address");
+                ports[i] = address.getInt("port");
+                weights[i] = address.getInt("weight");
             }
         }
     }
@@ -78,9 +79,10 @@ public class ServerRegistry {
             JSONObject json = new JSONObject(new Scanner(activity.getResources().openRawResource(R.raw.servers)).useDelimiter("\\A").next());
             for (Iterator<String> it = json.keys(); it.hasNext(); ) {
                 String protocol = it.next();
+                JSONArray array = json.getJSONArray(protocol);
                 List<Location> locations = new ArrayList<>();
-                for (int i = 0; i < json.getJSONArray(protocol).length(); i++) {
-                    locations.add(new Location(json.getJSONArray(protocol).getJSONObject(i), activity));
+                for (int i = 0; i < array.length(); i++) {
+                    locations.add(new Location(array.getJSONObject(i), activity));
                 }
                 servers.put(protocol, locations);
             }
