@@ -1,5 +1,5 @@
 // Stand-in for the tooltip library: shows the text in a PopupWindow below its anchor after the
-// show delay and hides it when its time is up.
+// show delay and hides it when its time is up; it neither floats nor closes on touch.
 package it.sephiroth.android.library.tooltip;
 
 import android.content.Context;
@@ -13,12 +13,10 @@ import android.widget.TextView;
 public class b {
     public enum e { BOTTOM }
 
-    /** A floating animation; this stand-in does not float. */
     public static class a_2 {
         public static final a_2 e = new a_2();
     }
 
-    /** The close policy for touches; this stand-in closes on time alone. */
     public static class d {
         public d a(boolean close, boolean consume) {
             return this;

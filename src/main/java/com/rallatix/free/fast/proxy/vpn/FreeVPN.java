@@ -150,17 +150,19 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
-                    if (!shown) {
-                        startVpnService();
-                        shown = true;
+                    synchronized (VpnAdListener.this) {
+                        if (!shown) {
+                            startVpnService();
+                            shown = true;
+                        }
                     }
-                    cancel();
+                    timer.cancel();
                 }
             }, 3000);
         }
 
         @Override
-        public void a() {
+        public synchronized void a() {
             Log.e("FreeVPN", "on ad loaded");
             if (!shown) {
                 startVpnService();
@@ -169,7 +171,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         }
 
         @Override
-        public void a(int i) {
+        public synchronized void a(int i) {
             Log.e("FreeVPN", "on ad onAdFailedToLoad" + i);
             if (!shown) {
                 startVpnService();
@@ -196,7 +198,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
                         dialog.dismiss();
                         shown = true;
                     }
-                    cancel();
+                    timer.cancel();
                 }
             }, 6000);
         }
