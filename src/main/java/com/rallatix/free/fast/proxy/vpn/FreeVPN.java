@@ -1,6 +1,5 @@
 package com.rallatix.free.fast.proxy.vpn;
 
-import android.app.ActionBar;
 import android.app.FragmentManager;
 import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
@@ -15,7 +14,12 @@ import android.net.VpnService;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
+import android.support.v4.content.ContextCompat;
 import android.support.v4.widget.DrawerLayout;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarDrawerToggle;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
 import android.view.Gravity;
@@ -40,10 +44,10 @@ import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
 
-public class FreeVPN extends android.support.v7.app.e implements View.OnClickListener {
+public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     private DrawerLayout drawerLayout;
     private ListView drawerList;
-    private android.support.v7.app.b drawerToggle;
+    private ActionBarDrawerToggle drawerToggle;
     private AdsLoader adsLoader;
     private com.google.android.gms.ads.g mainAd = null;
     private com.google.android.gms.ads.g connectAd = null;
@@ -81,7 +85,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             selectDrawerItem(position);
-            drawerLayout.b();
+            drawerLayout.closeDrawers();
         }
     }
 
@@ -255,47 +259,47 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
      * Shown when the VPN permission was denied; the retry button asks for it again.
      */
     private void showPermissionDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.AlertDialogTheme);
-        builder.b(R.string.need_permission);
-        builder.a(false);
-        builder.a(R.string.need_permission_try_again, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        builder.setMessage(R.string.need_permission);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.need_permission_try_again, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
                 requestVpnPermission();
             }
         });
-        builder.b(R.string.need_permission_no, new DialogInterface.OnClickListener() {
+        builder.setNegativeButton(R.string.need_permission_no, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showNoInternetDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.AlertDialogTheme);
-        builder.a(R.string.no_internet_title);
-        builder.b(R.string.no_internet);
-        builder.a(false);
-        builder.a(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        builder.setTitle(R.string.no_internet_title);
+        builder.setMessage(R.string.no_internet);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     private void showNoP2pDialog() {
-        android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(this, R.style.AlertDialogTheme);
-        builder.a(R.string.no_p2p_title);
-        builder.b(R.string.no_p2p);
-        builder.a(false);
-        builder.a(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(this, R.style.AlertDialogTheme);
+        builder.setTitle(R.string.no_p2p_title);
+        builder.setMessage(R.string.no_p2p);
+        builder.setCancelable(false);
+        builder.setPositiveButton(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int id) {
             }
         });
-        builder.b().show();
+        builder.create().show();
     }
 
     /**
@@ -397,16 +401,16 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
             @Override
             public void run() {
                 if (!isFinishing()) {
-                    android.support.v7.app.d.a_2 builder = new android.support.v7.app.d.a_2(FreeVPN.this, R.style.AlertDialogTheme);
-                    builder.a(R.string.connection_failed);
-                    builder.b(R.string.connection_failed_tips);
-                    builder.a(false);
-                    builder.a(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(FreeVPN.this, R.style.AlertDialogTheme);
+                    builder.setTitle(R.string.connection_failed);
+                    builder.setMessage(R.string.connection_failed_tips);
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(R.string.five_stars_tips_ok, new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int id) {
                         }
                     });
-                    builder.b().show();
+                    builder.create().show();
                 }
             }
         });
@@ -420,7 +424,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         state = 3;
         fab.setEnabled(true);
         fab.setImageResource(R.drawable.tap_to_connect);
-        fab.setColorNormal(android.support.v4.b.a_2.c(getApplicationContext(), R.color.fab_normal));
+        fab.setColorNormal(ContextCompat.getColor(getApplicationContext(), R.color.fab_normal));
 
         fab.setProgress(0, false);
         connected = false;
@@ -442,7 +446,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         Log.e("FreeVPN", "set_fab_connected");
         FloatingActionButton fab = (FloatingActionButton) findViewById(R.id.fab);
         state = 2;
-        fab.setColorNormal(android.support.v4.b.a_2.c(getApplicationContext(), R.color.barcolor));
+        fab.setColorNormal(ContextCompat.getColor(getApplicationContext(), R.color.barcolor));
         fab.setEnabled(true);
         fab.setImageResource(R.drawable.connected);
         fab.setProgress(0, false);
@@ -497,7 +501,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
     @Override
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
-        drawerToggle.a(newConfig);
+        drawerToggle.onConfigurationChanged(newConfig);
     }
 
     @Override
@@ -506,8 +510,8 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         setContentView(R.layout.activity_local_vpn);
 
         //setup actionbar
-        f().b(ActionBar.DISPLAY_SHOW_CUSTOM);
-        f().a(R.layout.titlebar);
+        getSupportActionBar().setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        getSupportActionBar().setCustomView(R.layout.titlebar);
 
         if (getResources().getBoolean(R.bool.portrait_only)) {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -517,22 +521,22 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
         Integer[] imageId = {R.drawable.location, R.drawable.share_drawer,
                 R.drawable.rate_us, R.drawable.mail};
 
-        drawerLayout.a(R.drawable.drawer_shadow, Gravity.START);
+        drawerLayout.setDrawerShadow(R.drawable.drawer_shadow, Gravity.START);
 
         drawerList.setAdapter(new DrawerAdapter(this, getResources().getStringArray(R.array.drawer_array), imageId));
         drawerList.setOnItemClickListener(new DrawerItemClickListener());
-        f().a(true);
-        f().b(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setHomeButtonEnabled(true);
 
-        drawerToggle = new android.support.v7.app.b(this, drawerLayout, (Toolbar) findViewById(R.id.menu_item_share), R.string.drawer_open, R.string.drawer_close) {
+        drawerToggle = new ActionBarDrawerToggle(this, drawerLayout, (Toolbar) findViewById(R.id.menu_item_share), R.string.drawer_open, R.string.drawer_close) {
 
             @Override
-            public void a(View view) {
+            public void onDrawerClosed(View view) {
                 invalidateOptionsMenu();
             }
 
             @Override
-            public void b(View drawerView) {
+            public void onDrawerOpened(View drawerView) {
                 invalidateOptionsMenu();
             }
         };
@@ -618,7 +622,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
     public boolean onOptionsItemSelected(MenuItem item) {
         // The drawer toggle gets the first chance at each item. Items not handled here fall
         // through to super.
-        if (drawerToggle.a(item)) {
+        if (drawerToggle.onOptionsItemSelected(item)) {
             return true;
         }
 
@@ -636,7 +640,7 @@ public class FreeVPN extends android.support.v7.app.e implements View.OnClickLis
     @Override
     protected void onPostCreate(Bundle savedInstanceState) {
         super.onPostCreate(savedInstanceState);
-        drawerToggle.a();
+        drawerToggle.syncState();
     }
 
     /**

@@ -1,6 +1,6 @@
 package com.rallatix.free.fast.proxy.vpn;
 
-import android.app.AlertDialog;
+import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;

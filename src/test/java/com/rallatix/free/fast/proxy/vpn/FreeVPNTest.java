@@ -47,8 +47,8 @@ public class FreeVPNTest {
         return Launch.buttonState(activity);
     }
 
-    private ShadowAlertDialog dialog() {
-        return shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+    private String dialogTitle() {
+        return Launch.dialogText(R.id.alertTitle).toString();
     }
 
     private int image() {
@@ -69,7 +69,7 @@ public class FreeVPNTest {
     @Test
     public void launchShowsTheMainScreen() {
         assertEquals("tap_to_connect", button());
-        assertEquals("Free VPN", ((TextView) activity.getActionBar().getCustomView()).getText());
+        assertEquals("Free VPN", ((TextView) activity.getSupportActionBar().getCustomView()).getText());
         assertEquals(R.drawable.loc_frankfurt, image());
         assertEquals(false, ShadowAlertDialog.getLatestAlertDialog().isShowing());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(400));
@@ -105,7 +105,7 @@ public class FreeVPNTest {
             assertEquals(first == 0, tunnel() != null);
             stopTunnel();
         }
-        assertEquals("Connection failed", dialog().getTitle());
+        assertEquals("Connection failed", dialogTitle());
         assertEquals("tap_to_connect", button());
     }
 
@@ -113,7 +113,7 @@ public class FreeVPNTest {
     public void noLocationGivesConnectionFailed() {
         ServerRegistry.getInstance().getServers().clear();
         tapConnect(Activity.RESULT_OK);
-        assertEquals("Connection failed", dialog().getTitle());
+        assertEquals("Connection failed", dialogTitle());
         assertEquals("tap_to_connect", button());
         assertNull(shadowOf(activity.getApplication()).getNextStartedService());
     }
@@ -121,10 +121,10 @@ public class FreeVPNTest {
     @Test
     public void refusedPermissionAndNoNetworkShowTheirDialogs() {
         tapConnect(Activity.RESULT_CANCELED);
-        assertEquals(activity.getText(R.string.need_permission), dialog().getMessage());
+        assertEquals(activity.getText(R.string.need_permission), Launch.dialogText(android.R.id.message));
         shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
         tapConnect(Activity.RESULT_OK);
-        assertEquals("No Internet", dialog().getTitle());
+        assertEquals("No Internet", dialogTitle());
     }
 
     @Test
@@ -145,7 +145,7 @@ public class FreeVPNTest {
     public void statusBroadcastFourShowsNoP2p() {
         activity.sendBroadcast(new Intent(PKG + ".BroadcastIntent").putExtra("BROADCAST_TAG", 4));
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("No P2P", dialog().getTitle());
+        assertEquals("No P2P", dialogTitle());
     }
 
     @Test

@@ -3,8 +3,8 @@ package com.rallatix.free.fast.proxy.vpn;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -12,9 +12,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.rallatix.free.fast.proxy.vpn.stubs.EchoServer;
 
@@ -24,11 +26,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.time.Duration;
-import java.util.Arrays;
 
 /** The start (see README): the host's part. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,16 +48,16 @@ public class Launch {
             }
             settle(activity);
         }
-        View decor = activity.getWindow().getDecorView();
-        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(screen));
-        screen.compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
+        frame(activity).compress(Bitmap.CompressFormat.PNG, 100, new FileOutputStream("target/screen.png"));
         System.out.println("button: " + buttonState(activity));
-        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        if (dialog != null && dialog.isShowing()) {
-            ShadowAlertDialog shown = shadowOf(dialog);
-            System.out.println("dialog: " + shown.getTitle() + " | " + shown.getMessage()
-                    + (dialog.getListView() == null ? "" : " | " + Arrays.toString(shown.getItems())));
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog instanceof AlertDialog && dialog.isShowing()) {
+            String shown = "dialog: " + dialogText(R.id.alertTitle) + " | " + dialogText(android.R.id.message);
+            ListView list = ((AlertDialog) dialog).getListView();
+            for (int i = 0; list != null && i < list.getCount(); i++) {
+                shown += " | " + list.getItemAtPosition(i);
+            }
+            System.out.println(shown);
         }
         for (Intent intent; (intent = shadowOf(activity.getApplication()).getNextStartedActivity()) != null; ) {
             System.out.println("intent: " + intent + " " + intent.getExtras());
@@ -76,15 +77,21 @@ public class Launch {
         int id = activity.getResources().getIdentifier(tap, "id", activity.getPackageName());
         if (tap.startsWith("drawer:")) {
             shadowOf(activity).clickMenuItem(android.R.id.home);
-            ListView list = activity.findViewById(R.id.left_drawer);
+            ListView list = (ListView) activity.findViewById(R.id.left_drawer);
             list.performItemClick(list.getChildAt(n), n, n);
         } else if (tap.startsWith("list:")) {
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(n);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, n, n);
         } else if (activity.findViewById(id) != null) {
             activity.findViewById(id).performClick();
         } else {
             shadowOf(activity).clickMenuItem(id);
         }
+    }
+
+    /** The text of the latest dialog's view with that id, as R.id.alertTitle or android.R.id.message. */
+    static CharSequence dialogText(int id) {
+        TextView view = (TextView) ShadowDialog.getLatestDialog().findViewById(id);
+        return view == null ? null : view.getText();
     }
 
     /** Answers the VPN permission with OK, starts services, runs the main looper. */
@@ -99,12 +106,21 @@ public class Launch {
                 Robolectric.buildService(FreeVPNService.class, service).create().startCommand(0, 1);
             }
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            frame(activity);
             Thread.sleep(100);
         }
     }
 
+    /** Draws the window, as a display's frame does, so that animations such as the drawer's move on. */
+    static Bitmap frame(Activity activity) {
+        View decor = activity.getWindow().getDecorView();
+        Bitmap screen = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
+        decor.draw(new Canvas(screen));
+        return screen;
+    }
+
     static String buttonState(Activity activity) {
-        ImageView fab = activity.findViewById(R.id.fab);
+        ImageView fab = (ImageView) activity.findViewById(R.id.fab);
         return activity.getResources().getResourceEntryName(shadowOf(fab.getDrawable()).getCreatedFromResId());
     }
 }
