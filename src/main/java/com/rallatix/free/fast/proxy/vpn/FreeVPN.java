@@ -38,7 +38,10 @@ import com.rallatix.free.fast.proxy.vpn.core.VpnSettings;
 import com.rallatix.free.fast.proxy.vpn.protocol.ProtocolList;
 import com.rallatix.free.fast.proxy.vpn.protocol.model.Protocol;
 import com.rallatix.free.fast.proxy.vpn.fab.FloatingActionButton;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.Set;
 import java.util.Timer;
@@ -49,9 +52,9 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     private ListView drawerList;
     private ActionBarDrawerToggle drawerToggle;
     private AdsLoader adsLoader;
-    private com.google.android.gms.ads.g mainAd = null;
-    private com.google.android.gms.ads.g connectAd = null;
-    private com.google.android.gms.ads.g loadingAd = null;
+    private InterstitialAd mainAd = null;
+    private InterstitialAd connectAd = null;
+    private InterstitialAd loadingAd = null;
     private StatusReceiver statusReceiver = new StatusReceiver();
     private boolean connected = false;
     private int state;
@@ -146,7 +149,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private class VpnAdListener extends com.google.android.gms.ads.a_2 {
+    private class VpnAdListener extends AdListener {
         private boolean shown = false;
 
         public VpnAdListener() {
@@ -166,7 +169,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public synchronized void a() {
+        public synchronized void onAdLoaded() {
             Log.e("FreeVPN", "on ad loaded");
             if (!shown) {
                 startVpnService();
@@ -175,8 +178,8 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public synchronized void a(int i) {
-            Log.e("FreeVPN", "on ad onAdFailedToLoad" + i);
+        public synchronized void onAdFailedToLoad(int errorCode) {
+            Log.e("FreeVPN", "on ad onAdFailedToLoad" + errorCode);
             if (!shown) {
                 startVpnService();
                 shown = true;
@@ -184,13 +187,13 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         }
     }
 
-    private class ProgressAdListener extends com.google.android.gms.ads.a_2 {
+    private class ProgressAdListener extends AdListener {
         private boolean shown = false;
         private ProgressDialog dialog;
 
         /**
          * The dialog is dismissed once, by whichever comes first: ad loaded, ad failed, or the
-         * 6000 ms timer. loadingAd.c() is called only on the loaded path.
+         * 6000 ms timer. loadingAd.show() is called only on the loaded path.
          */
         public ProgressAdListener(ProgressDialog progressDialog) {
             dialog = progressDialog;
@@ -208,18 +211,18 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         }
 
         @Override
-        public void a() {
+        public void onAdLoaded() {
             Log.e("FreeVPN", "on ad loaded");
             if (!shown) {
                 dialog.dismiss();
-                loadingAd.c();
+                loadingAd.show();
                 shown = true;
             }
         }
 
         @Override
-        public void a(int i) {
-            Log.e("FreeVPN", "on ad onAdFailedToLoad" + i);
+        public void onAdFailedToLoad(int errorCode) {
+            Log.e("FreeVPN", "on ad onAdFailedToLoad" + errorCode);
             if (!shown) {
                 dialog.dismiss();
                 shown = true;
@@ -335,11 +338,11 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         serviceIntent = new Intent(this, FreeVPNService.class).putExtra(packageName + ".TUN_CONFIG", confName).putExtra(packageName + ".AES_CRYPTO_KEY",
                 aesCryptoKey).putExtra(packageName + ".AES_CRYPTO_IV", aesCryptoIv).putExtra(packageName + ".ADDRESS_LEN", addrLen).putExtra(packageName + ".ADDRESS_LIST",
                 addrList).putExtra(packageName + ".PORT_LIST", portList).putExtra(packageName + ".PROB_LIST", probList);
-        // With ads on, starting is handed to VpnAdListener when mainAd.b() is true. In every other
+        // With ads on, starting is handed to VpnAdListener when mainAd.isLoading() is true. In every other
         // case the service starts at once.
         if (VpnSettings.getInstance().isAdsEnabled()) {
-            if (mainAd.b()) {
-                mainAd.a(new VpnAdListener());
+            if (mainAd.isLoading()) {
+                mainAd.setAdListener(new VpnAdListener());
             } else {
                 startVpnService();
             }
@@ -352,14 +355,14 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
      * Every call builds a new instance with its own request. Callers replace an instance after
      * using it rather than reusing it.
      */
-    public com.google.android.gms.ads.g createAd(final String ad_id) {
-        com.google.android.gms.ads.g ad = new com.google.android.gms.ads.g(this);
-        ad.a(ad_id);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("1D29E19773E057E09981714B78952DF9")
-                .b("E20F76A57BDF5111DBB649E7A211D567")
-                .a();
-        ad.a(adRequest);
+    public InterstitialAd createAd(final String adId) {
+        InterstitialAd ad = new InterstitialAd(this);
+        ad.setAdUnitId(adId);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("1D29E19773E057E09981714B78952DF9")
+                .addTestDevice("E20F76A57BDF5111DBB649E7A211D567")
+                .build();
+        ad.loadAd(adRequest);
         return ad;
     }
 
@@ -484,11 +487,11 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
                 connectionThread.interrupt();
             }
             setFabTapToConnect();
-            // The ad instance is replaced after c() is called on it, so the next disconnect uses a
+            // The ad instance is replaced after show() is called on it, so the next disconnect uses a
             // fresh one.
             if (VpnSettings.getInstance().isAdsEnabled()) {
-                if (connectAd.a()) {
-                    connectAd.c();
+                if (connectAd.isLoaded()) {
+                    connectAd.show();
                     connectAd = createAd("ca-app-pub-0/0");
                 }
             }
@@ -558,11 +561,11 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
 
         AdView mAdView = (AdView) findViewById(R.id.adView);
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2()
-                .b("1D29E19773E057E09981714B78952DF9")
-                .b("E20F76A57BDF5111DBB649E7A211D567")
-                .a();
-        mAdView.a(adRequest);
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("1D29E19773E057E09981714B78952DF9")
+                .addTestDevice("E20F76A57BDF5111DBB649E7A211D567")
+                .build();
+        mAdView.loadAd(adRequest);
 
         // If the version name cannot be read, the error is only printed and AppVersion keeps
         // whatever value it had.
@@ -601,7 +604,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
 
         // keep a loading dialog up until the interstitial loads, fails or times out
         ProgressDialog dialog = ProgressDialog.show(this, "Loading", "Please wait...", true);
-        loadingAd.a(new ProgressAdListener(dialog));
+        loadingAd.setAdListener(new ProgressAdListener(dialog));
 
     }
 
@@ -659,9 +662,9 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
                     case 2:
                         setFabConnected();
                         if (VpnSettings.getInstance().isAdsEnabled()) {
-                            // mainAd is replaced after c() is called on it. connectAd is rebuilt
+                            // mainAd is replaced after show() is called on it. connectAd is rebuilt
                             // only if it is null.
-                            mainAd.c();
+                            mainAd.show();
                             mainAd = createAd("ca-app-pub-0/0");
                             if (connectAd == null)
                                 connectAd = createAd("ca-app-pub-0/0");

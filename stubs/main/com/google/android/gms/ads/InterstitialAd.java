@@ -5,40 +5,40 @@ package com.google.android.gms.ads;
 import android.content.Context;
 import android.os.Handler;
 
-public class g {
+public class InterstitialAd {
     private final Handler handler;
-    private a_2 listener;
+    private AdListener listener;
     private boolean loading;
 
-    public g(Context context) {
+    public InterstitialAd(Context context) {
         handler = new Handler(context.getMainLooper());
     }
 
-    public void a(String adUnitId) {
+    public void setAdUnitId(String adUnitId) {
     }
 
-    public void a(a_2 listener) {
+    public void setAdListener(AdListener listener) {
         this.listener = listener;
     }
 
-    public void a(c_2 request) {
+    public void loadAd(AdRequest request) {
         loading = true;
         handler.post(() -> {
             loading = false;
             if (listener != null) {
-                listener.a(3); // no fill: no ad to give
+                listener.onAdFailedToLoad(3); // no fill: no ad to give
             }
         });
     }
 
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
-    public boolean b() {
+    public boolean isLoading() {
         return loading;
     }
 
-    public void c() {
+    public void show() {
     }
 }
