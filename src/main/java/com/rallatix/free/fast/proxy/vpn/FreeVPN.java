@@ -43,6 +43,8 @@ import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import it.sephiroth.android.library.tooltip.Tooltip;
+
 import java.util.Set;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -384,19 +386,19 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
 
     public void showTooltip() {
         ImageView location = (ImageView) findViewById(R.id.location_img);
-        it.sephiroth.android.library.tooltip.b.a(this,
-                new it.sephiroth.android.library.tooltip.b.b_2(101)
-                        .a(location, it.sephiroth.android.library.tooltip.b.e.BOTTOM)
-                        .a(new it.sephiroth.android.library.tooltip.b.d().a(true, false).b(true, false), 30000L)
-                        .a(800L)
-                        .b(300L)
-                        .a(getResources(), R.string.choose_location_tips)
-                        .a(500)
-                        .b(true)
-                        .a(true)
-                        .a(it.sephiroth.android.library.tooltip.b.a_2.e)
-                        .a())
-                .a();
+        Tooltip.make(this,
+                new Tooltip.Builder(101)
+                        .anchor(location, Tooltip.Gravity.BOTTOM)
+                        .closePolicy(new Tooltip.ClosePolicy().insidePolicy(true, false).outsidePolicy(true, false), 30000L)
+                        .activateDelay(800L)
+                        .showDelay(300L)
+                        .text(getResources(), R.string.choose_location_tips)
+                        .maxWidth(500)
+                        .withArrow(true)
+                        .withOverlay(true)
+                        .floatingAnimation(Tooltip.AnimationBuilder.DEFAULT)
+                        .build())
+                .show();
     }
 
     public void showConnectionFailed() {

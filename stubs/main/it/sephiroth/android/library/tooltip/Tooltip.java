@@ -10,90 +10,90 @@ import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-public class b {
-    public enum e { BOTTOM }
+public class Tooltip {
+    public enum Gravity { BOTTOM }
 
-    public static class a_2 {
-        public static final a_2 e = new a_2();
+    public static class AnimationBuilder {
+        public static final AnimationBuilder DEFAULT = new AnimationBuilder();
     }
 
-    public static class d {
-        public d a(boolean close, boolean consume) {
+    public static class ClosePolicy {
+        public ClosePolicy insidePolicy(boolean close, boolean consume) {
             return this;
         }
 
-        public d b(boolean close, boolean consume) {
+        public ClosePolicy outsidePolicy(boolean close, boolean consume) {
             return this;
         }
     }
 
-    public static class b_2 {
+    public static class Builder {
         private View anchor;
         private long duration;
         private long showDelay;
         private CharSequence text;
 
-        public b_2(int id) {
+        public Builder(int id) {
         }
 
-        public b_2 a(View anchor, e gravity) {
+        public Builder anchor(View anchor, Gravity gravity) {
             this.anchor = anchor;
             return this;
         }
 
-        public b_2 a(d policy, long duration) {
+        public Builder closePolicy(ClosePolicy policy, long duration) {
             this.duration = duration;
             return this;
         }
 
-        public b_2 a(long activateDelay) {
+        public Builder activateDelay(long activateDelay) {
             return this;
         }
 
-        public b_2 b(long showDelay) {
+        public Builder showDelay(long showDelay) {
             this.showDelay = showDelay;
             return this;
         }
 
-        public b_2 a(Resources resources, int textId) {
+        public Builder text(Resources resources, int textId) {
             text = resources.getText(textId);
             return this;
         }
 
-        public b_2 a(int maxWidth) {
+        public Builder maxWidth(int maxWidth) {
             return this;
         }
 
-        public b_2 b(boolean arrow) {
+        public Builder withArrow(boolean arrow) {
             return this;
         }
 
-        public b_2 a(boolean overlay) {
+        public Builder withOverlay(boolean overlay) {
             return this;
         }
 
-        public b_2 a(a_2 animation) {
+        public Builder floatingAnimation(AnimationBuilder animation) {
             return this;
         }
 
-        public b_2 a() {
+        public Builder build() {
             return this;
         }
     }
 
     private final TextView view;
-    private final b_2 builder;
+    private final Builder builder;
 
-    private b(Context context, b_2 builder) {
+    private Tooltip(Context context, Builder builder) {
         view = new TextView(context);
         this.builder = builder;
     }
 
-    public static b a(Context context, b_2 builder) {
-        return new b(context, builder);
+    public static Tooltip make(Context context, Builder builder) {
+        return new Tooltip(context, builder);
     }
 
-    public void a() {
+    public void show() {
         view.setText(builder.text);
         view.setPadding(20, 12, 20, 12);
         view.setTextColor(0xFFFFFFFF);
