@@ -61,7 +61,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     private boolean connected = false;
     private int state;
     private Intent serviceIntent = null;
-    private boolean isPrepared = false;
+    private boolean proxyAvailable = false;
 
     /**
      * Positions follow the order of R.array.drawer_array and the imageId array in onCreate:
@@ -101,8 +101,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     public static boolean isProxyAvailable() {
         if (Build.VERSION.SDK_INT < 21) {
             for (Protocol protocol : ProtocolList.getProtocols()) {
-                String protocolName = protocol.getName();
-                if (ServerRegistry.getInstance().getServers().containsKey(protocolName)) {
+                if (ServerRegistry.getInstance().getServers().containsKey(protocol.getName())) {
                     return true;
                 }
             }
@@ -114,10 +113,10 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     }
 
     /**
-     * Runs isProxyAvailable off the UI thread. The result is written to isPrepared only in
+     * Runs isProxyAvailable off the UI thread. The result is written to proxyAvailable only in
      * onPostExecute, on the UI thread.
      */
-    private class VpnPermissionCheckTask extends AsyncTask<String, Void, Boolean> {
+    private class ProxyCheckTask extends AsyncTask<String, Void, Boolean> {
         @Override
         protected Boolean doInBackground(String... params) {
             return isProxyAvailable();
@@ -125,7 +124,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
 
         @Override
         protected void onPostExecute(Boolean result) {
-            isPrepared = result;
+            proxyAvailable = result;
         }
     }
 
@@ -133,7 +132,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
      * Needs serviceIntent from startVpnWithConfig. If none has been built yet, nothing starts.
      */
     private void startVpnService() {
-        if (isPrepared) {
+        if (proxyAvailable) {
             // a conflicting proxy was found: reset the button and tell the user
             runOnUiThread(new Runnable() {
                 @Override
@@ -402,7 +401,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
     }
 
     public void showConnectionFailed() {
-        (FreeVPN.this).runOnUiThread(new Runnable() {
+        runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 if (!isFinishing()) {
@@ -467,11 +466,10 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
                 setFabConnecting();
                 ConnectionController.getInstance().connect();
             }
-            // isPrepared stays false until the task's onPostExecute runs. A startVpnService call
-            // made before then starts the service without the proxy check.
-            isPrepared = false;
-            VpnPermissionCheckTask task = new VpnPermissionCheckTask();
-            task.execute("");
+            // proxyAvailable stays false until the task's onPostExecute runs. A startVpnService
+            // call made before then starts the service without the proxy check.
+            proxyAvailable = false;
+            new ProxyCheckTask().execute("");
         } else {
             showPermissionDialog();
         }
@@ -577,8 +575,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        AppInitializer initializer = AppInitializer.getInstance();
-        initializer.init(this.getApplicationContext());
+        AppInitializer.getInstance().init(getApplicationContext());
         // The singletons are initialised here, before the network check and before loadServers
         // below, which depend on them.
         VpnSettings.getInstance().init(this);
@@ -588,7 +585,7 @@ public class FreeVPN extends AppCompatActivity implements View.OnClickListener {
         if (VpnSettings.getInstance().isNetworkAvailable()) {
             VpnSettings.getInstance().setNetworkAvailable(true);
         }
-        (findViewById(R.id.fab)).setOnClickListener(this);
+        findViewById(R.id.fab).setOnClickListener(this);
         // The button state is taken from whether the worker thread is still alive. This lets a
         // recreated activity show "connected" for a VPN that is already running.
         Thread connectionThread = findThreadByName("com.rallatix.free.fast.proxy.vpn.FreeVPNThread");
