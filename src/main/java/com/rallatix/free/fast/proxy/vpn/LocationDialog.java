@@ -1,10 +1,10 @@
 package com.rallatix.free.fast.proxy.vpn;
 
-import android.support.v7.app.AlertDialog;
 import android.app.Dialog;
 import android.app.DialogFragment;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v7.app.AlertDialog;
 
 import com.rallatix.free.fast.proxy.vpn.core.ConnectionController;
 import com.rallatix.free.fast.proxy.vpn.core.ServerRegistry;
